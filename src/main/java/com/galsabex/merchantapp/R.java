@@ -102,6 +102,7 @@ public final class R {
         }
 
         public static int app_name = 2131623964;
+        public static int base_url = 2131624013;
         public static int com_google_firebase_crashlytics_mapping_file_id = 2131623965;
         public static int default_web_client_id = 2131623987;
         public static int firebase_database_url = 2131623993;
@@ -111,6 +112,7 @@ public final class R {
         public static int google_crash_reporting_api_key = 2131623997;
         public static int google_storage_bucket = 2131623998;
         public static int notification_channel_id = 2131624000;
+        public static int panel_url = 2131624014;
         public static int project_id = 2131624004;
         public static int text_select_print_type = 2131624008;
         public static int text_star_printer = 2131624009;

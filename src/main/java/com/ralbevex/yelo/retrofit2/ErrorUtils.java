@@ -40,7 +40,7 @@ public class ErrorUtils
                  return null;
              }
 
-             error = new APIError(errorCode, "message");
+             error = new APIError(errorCode, response.message());
          }
 
 
