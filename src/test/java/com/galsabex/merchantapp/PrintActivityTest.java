@@ -2,6 +2,7 @@ package com.galsabex.merchantapp;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.webkit.WebView;
 
 import com.ahmedelsayed.sunmiprinterutill.PrintMe;
@@ -24,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,12 +93,21 @@ public class PrintActivityTest implements Constants {
         assertTrue(receipt, receipt.contains("Order #1002"));
         assertTrue(receipt, receipt.contains("3 x Garlic naan</td><td>5.40"));
         assertTrue(receipt, receipt.contains("<b>23.70</b>"));
+        assertFalse("the progress dialog is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void unknownOrderShowsTheErrorAndNoReceipt() throws Exception {
         PrintActivity activity = openReceipt("9999");
         assertEquals("Order not found", ShadowToast.getTextOfLatestToast());
+        assertNull(shownReceipt(activity));
+    }
+
+    @Test
+    public void unreachableBackendShowsTheFailureAndNoReceipt() throws Exception {
+        backend.stop();
+        PrintActivity activity = openReceipt("1001");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
         assertNull(shownReceipt(activity));
     }
 
@@ -144,5 +161,24 @@ public class PrintActivityTest implements Constants {
         choosePrinter(activity, R.id.RBSunmiPrint);
         waitFor(printed::exists);
         assertTrue(BitmapFactory.decodeFile(printed.getPath()).getHeight() > 0);
+    }
+
+    /** The print service's side: records the job that the app hands to the PrintManager. */
+    @Implements(PrintManager.class)
+    public static class RecordingPrintManager {
+        static String jobName;
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            jobName = printJobName;
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingPrintManager.class)
+    public void webViewChoiceHandsTheReceiptToThePrintService() throws Exception {
+        choosePrinter(openReceipt("1001"), R.id.RBWVPrint);
+        assertEquals(" My Print Job", RecordingPrintManager.jobName);
     }
 }
