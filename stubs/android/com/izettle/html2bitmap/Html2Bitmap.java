@@ -1,5 +1,6 @@
-// Plain stand-in for Html2Bitmap, a renderer no registry here serves: it draws the HTML's text,
-// line by line, in black on a white bitmap as wide as a receipt printer's paper.
+// Plain stand-in for Html2Bitmap, a renderer no registry here serves: it draws the HTML's text, a
+// line for each block (row, paragraph, heading, break), in black on a white bitmap as wide as a
+// receipt printer's paper.
 package com.izettle.html2bitmap;
 
 import android.content.Context;
@@ -10,6 +11,9 @@ import android.graphics.Paint;
 import android.text.Html;
 
 import com.izettle.html2bitmap.content.WebViewContent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class Html2Bitmap {
     private static final int WIDTH = 384;
@@ -22,15 +26,19 @@ public class Html2Bitmap {
     }
 
     public Bitmap getBitmap() {
-        String[] lines = Html.fromHtml(content.getHtml(), Html.FROM_HTML_MODE_LEGACY).toString().trim().split("\n+");
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, LINE_HEIGHT * (lines.length + 1), Bitmap.Config.ARGB_8888);
+        List<String> lines = new ArrayList<>();
+        for (String block : content.getHtml().split("(?i)</(tr|p|div|h\\d|li)>|<br\\s*/?>")) {
+            String text = Html.fromHtml(block.replaceAll("(?i)</td>", " "), Html.FROM_HTML_MODE_LEGACY).toString().trim();
+            if (!text.isEmpty()) lines.add(text);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, LINE_HEIGHT * (lines.size() + 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setTextSize(22);
-        for (int i = 0; i < lines.length; i++) {
-            canvas.drawText(lines[i], 8, LINE_HEIGHT * (i + 1), paint);
+        for (int i = 0; i < lines.size(); i++) {
+            canvas.drawText(lines.get(i), 8, LINE_HEIGHT * (i + 1), paint);
         }
         return bitmap;
     }

@@ -3,8 +3,6 @@ package com.galsabex.merchantapp;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -74,13 +72,6 @@ public class TrackWebActivityTest implements Constants {
 
     @Test
     public void backGoesBackInThePageHistoryThenCloses() {
-        webview.setCanGoBack(true);
-        activity.onBackPressed();
-        assertEquals(1, webview.getGoBackInvocations());
-        assertFalse(activity.isFinishing());
-
-        webview.setCanGoBack(false);
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        WebActivityTest.assertBackGoesBackThenCloses(activity, webview);
     }
 }

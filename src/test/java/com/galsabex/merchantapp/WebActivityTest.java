@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -67,15 +68,20 @@ public class WebActivityTest implements Constants {
         assertEquals("http://127.0.0.1:8090/track/1001", track.getStringExtra(TRACK_URL));
     }
 
-    @Test
-    public void backGoesBackInThePageHistoryThenCloses() {
-        shadowWebView.setCanGoBack(true);
+    /** Back goes back in the page history while there is one, then closes the screen. */
+    static void assertBackGoesBackThenCloses(Activity activity, ShadowWebView webview) {
+        webview.setCanGoBack(true);
         activity.onBackPressed();
-        assertEquals(1, shadowWebView.getGoBackInvocations());
+        assertEquals(1, webview.getGoBackInvocations());
         assertFalse(activity.isFinishing());
 
-        shadowWebView.setCanGoBack(false);
+        webview.setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backGoesBackInThePageHistoryThenCloses() {
+        assertBackGoesBackThenCloses(activity, shadowWebView);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -56,7 +57,7 @@ public class AdvancedWebView extends WebView {
             }
         });
         setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) ->
-                listener.onDownloadRequested(url, null, mimeType, contentLength, contentDisposition, userAgent));
+                listener.onDownloadRequested(url, URLUtil.guessFileName(url, contentDisposition, mimeType), mimeType, contentLength, contentDisposition, userAgent));
     }
 
     public void setMixedContentAllowed(boolean allowed) {
