@@ -2,7 +2,7 @@
 package com.izettle.html2bitmap.content;
 
 public class WebViewContent {
-    final String html;
+    private final String html;
 
     private WebViewContent(String html) {
         this.html = html;
