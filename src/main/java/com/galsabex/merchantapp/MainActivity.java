@@ -96,6 +96,13 @@ public class MainActivity extends AppCompatActivity implements Constants {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash closed during the wait opens nothing afterwards.
+        mWaitHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void getDeviceId_2() {
         deviceId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);

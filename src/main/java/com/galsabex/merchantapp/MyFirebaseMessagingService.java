@@ -22,6 +22,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.Objects;
@@ -169,7 +170,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         PendingIntent contentIntent;
         // Android 12 and later require an explicit mutability flag on a PendingIntent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         else
             contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -201,8 +202,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // Downloads the image synchronously. An IOException leaves the notification without the
         // big picture.
         if (channelUrl != null && !"".equals(channelUrl)) {
-            try {
-                bmp = BitmapFactory.decodeStream(new URL(channelUrl).openConnection().getInputStream());
+            try (InputStream in = new URL(channelUrl).openConnection().getInputStream()) {
+                bmp = BitmapFactory.decodeStream(in);
                 NotificationCompat.BigPictureStyle bigPicS = new NotificationCompat.BigPictureStyle().bigPicture(bmp).setSummaryText(content);
                 mBuilder.setStyle(bigPicS);
             } catch (IOException e) {
@@ -251,20 +252,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         PendingIntent contentIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         else
             contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String sound = params.get(SOUND);
-        // The "sound" field must be a decimal integer. A missing or non-numeric value makes
-        // parseInt throw, and no notification is shown.
-        int soundid = Integer.parseInt(sound);
+        // The "sound" field should be a decimal integer. A missing or non-numeric value rings the
+        // default sound.
+        int soundid = NOTIFICATION_SOUND;
+        try {
+            soundid = Integer.parseInt(sound);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         // Builds an android.resource URI from the package name and the raw resource id.
         final Uri uri = Uri.parse("android.resource://com.galsabex.merchantapp" +
                 "/" + getNotificationSound(soundid));
+        // A channel keeps the sound it was created with, so each sound has its own channel.
+        String channelId = DEFAULT_CHANNEL_ID + "_" + getResources().getResourceEntryName(getNotificationSound(soundid));
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this, DEFAULT_CHANNEL_ID);
+                new NotificationCompat.Builder(this, channelId);
 
         if (!TextUtils.isEmpty(params.get("title"))) {
             mBuilder.setContentTitle(params.get("title"));
@@ -281,7 +289,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 R.mipmap.ic_launcher));
         mBuilder.setColor(getColor(R.color.colorAccent));
         mBuilder.setLights(Color.RED, 1000, 300);
-        mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+        mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         mBuilder.setSmallIcon(R.mipmap.ic_notif);
 
         Bitmap bmp = null;
@@ -289,7 +297,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             String channelUrl = params.get(FCM_PARAM);
             if (channelUrl != null && !"".equals(channelUrl)) {
 
-                bmp = BitmapFactory.decodeStream(new URL(channelUrl).openConnection().getInputStream());
+                try (InputStream in = new URL(channelUrl).openConnection().getInputStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
                 NotificationCompat.BigPictureStyle bigPicS = new NotificationCompat.BigPictureStyle().bigPicture(bmp).setSummaryText(params.get("text"));
                 mBuilder.setStyle(bigPicS);
             }
@@ -304,9 +314,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     .build();
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            // Re-creating a channel whose id already exists does not change its sound. On Android
-            // 8 and later the sound set the first time stays.
-            NotificationChannel mNotifyChannel = new NotificationChannel(DEFAULT_CHANNEL_ID, CHANNEL_NAME, importance);
+            NotificationChannel mNotifyChannel = new NotificationChannel(channelId, CHANNEL_NAME, importance);
             mNotifyChannel.setDescription(CHANNEL_DESC);
             mNotifyChannel.setShowBadge(true);
             mNotifyChannel.canShowBadge();

@@ -91,7 +91,7 @@ public class TrackWebActivity extends AppCompatActivity implements AdvancedWebVi
                 newWebView.setWebChromeClient(new WebChromeClient() {
                     public void onCloseWindow(WebView window) {
                         super.onCloseWindow(window);
-                        TrackWebActivity.this.handleCloseWebWindowRequest(view, newWebView);
+                        TrackWebActivity.this.handleCloseWebWindowRequest(view, (AdvancedWebView) window);
                     }
 
                     public void onPermissionRequest(PermissionRequest request) {
@@ -115,6 +115,7 @@ public class TrackWebActivity extends AppCompatActivity implements AdvancedWebVi
                 // This plain WebView exists only to read the default user agent for the child.
                 WebView newwebView = new WebView(TrackWebActivity.this);
                 String ua = newwebView.getSettings().getUserAgentString();
+                newwebView.destroy();
 
                 newWebView.getSettings().setSupportZoom(true);
                 newWebView.getSettings().setBuiltInZoomControls(true);
@@ -212,13 +213,14 @@ public class TrackWebActivity extends AppCompatActivity implements AdvancedWebVi
      * handle a window.close() action from a child WebWindow
      */
     private void handleCloseWebWindowRequest(WebView mainWindow, AdvancedWebView childWebWindow) {
-        // A close can come before any child exists; then there is nothing to detach.
+        // A close with no child window has nothing to detach.
         if (childWebWindow == null) {
             return;
         }
 
         mainWindow.removeView( childWebWindow);
         childWebWindow.setVisibility( View.VISIBLE );
+        childWebWindow.onDestroy();
     }
 
     @Override

@@ -18,11 +18,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest implements Constants {
 
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Delivers one push and answers the notification it shows. */
     private static Notification push(Intent data) {
-        Context app = RuntimeEnvironment.getApplication();
+        manager().cancelAll();
         Robolectric.buildService(MyFirebaseMessagingService.class, data).create().startCommand(0, 1);
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
+        return shadowOf(manager()).getAllNotifications().get(0);
+    }
+
+    private static void assertRings(int rawSound, Notification notification) {
+        assertEquals("android.resource://com.galsabex.merchantapp/" + rawSound,
+                manager().getNotificationChannel(notification.getChannelId()).getSound().toString());
     }
 
     private static Intent tapIntent(Notification notification) {
@@ -33,7 +42,8 @@ public class MyFirebaseMessagingServiceTest implements Constants {
     }
 
     @Test
-    public void fuguAnnouncementOpensTheAnnouncements() {
+    public void fuguAnnouncementAfterAPlainPushOpensTheAnnouncements() {
+        push(new Intent().putExtra(TITLE, "New order").putExtra(MyFirebaseMessagingService.SOUND, "3"));
         Notification notification = push(new Intent().putExtra(PUSH_SOURCE, "fugu").putExtra(MESSAGE,
                 "{\"title\":\"New rules\",\"message\":\"Read them today\",\"is_announcement_push\":0}"));
 
@@ -45,17 +55,17 @@ public class MyFirebaseMessagingServiceTest implements Constants {
     }
 
     @Test
-    public void plainPushRingsItsChosenSound() {
+    public void eachPlainPushRingsItsChosenSound() {
         Notification notification = push(new Intent().putExtra(TITLE, "New order")
                 .putExtra(TEXT, "Order #1001 is waiting").putExtra(MyFirebaseMessagingService.SOUND, "3"));
 
         assertEquals("New order", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Order #1001 is waiting", notification.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("default_01", notification.getChannelId());
-        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        assertEquals("android.resource://com.galsabex.merchantapp/" + R.raw.noti3,
-                manager.getNotificationChannel("default_01").getSound().toString());
+        assertRings(R.raw.noti3, notification);
         assertFalse(tapIntent(notification).hasExtra(IS_SHOW_ANNOUNCEMENTS_SECTION));
+
+        assertRings(R.raw.alert, push(new Intent().putExtra(MyFirebaseMessagingService.SOUND, "10")));
+        assertRings(R.raw.notif, push(new Intent().putExtra(TITLE, "A push with no sound")));
     }
 
     @Test

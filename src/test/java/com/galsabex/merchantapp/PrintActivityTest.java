@@ -21,6 +21,7 @@ import android.print.PrintManager;
 import android.webkit.WebView;
 
 import com.ahmedelsayed.sunmiprinterutill.PrintMe;
+import com.ralbevex.yelo.retrofit2.ProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import marketplace.OrderBackend;
@@ -94,6 +96,11 @@ public class PrintActivityTest implements Constants {
         assertTrue(receipt, receipt.contains("3 x Garlic naan</td><td>5.40"));
         assertTrue(receipt, receipt.contains("<b>23.70</b>"));
         assertFalse("the progress dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+        for (String kept : new String[]{"activity", "tvProgress"}) {
+            Field field = ProgressDialog.class.getDeclaredField(kept);
+            field.setAccessible(true);
+            assertNull("the dismissed dialog lets go of its " + kept, field.get(null));
+        }
     }
 
     @Test

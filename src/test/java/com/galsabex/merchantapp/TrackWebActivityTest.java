@@ -3,12 +3,15 @@ package com.galsabex.merchantapp;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -68,6 +71,24 @@ public class TrackWebActivityTest implements Constants {
         });
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertArrayEquals(new Object[]{"http://127.0.0.1:8090", false, false}, location);
+    }
+
+    private WebView openPopup(WebView page) {
+        WebView.WebViewTransport transport = page.new WebViewTransport();
+        webview.getWebChromeClient().onCreateWindow(page, false, true,
+                Message.obtain(new Handler(getMainLooper()), 0, transport));
+        return transport.getWebView();
+    }
+
+    @Test
+    public void aPopupThatClosesItselfLeavesTheOtherOpen() {
+        WebView page = activity.findViewById(R.id.webview);
+        WebView first = openPopup(page);
+        WebView second = openPopup(page);
+
+        shadowOf(first).getWebChromeClient().onCloseWindow(first);
+        assertEquals(1, page.getChildCount());
+        assertSame(second, page.getChildAt(0));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class ProgressDialog
     public static void dismiss()
     {
 
-        // Does nothing until show has been called at least once.
+        // Does nothing unless show has been called since the last dismiss.
         if(activity==null)
             return;
 
@@ -79,6 +79,8 @@ public class ProgressDialog
             {
                 progressDialog.dismiss();
                 progressDialog = null;
+                tvProgress = null;
+                activity = null;
             } catch (Exception e)
             {
             }
