@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements Constants {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mWaitHandler = new Handler();
-        getDeviceId_2();
+        readDeviceId();
         Bundle bundle = Objects.requireNonNull(getIntent()).getExtras();
         if(bundle != null){
             // A key missing from the extras reads as -1, which counts as "not from push".
@@ -68,12 +68,12 @@ public class MainActivity extends AppCompatActivity implements Constants {
                                 public void run() {
 
                                     try {
-                                        Intent intent1 = new Intent(getApplicationContext(),
+                                        Intent intent = new Intent(getApplicationContext(),
                                                 WebActivity.class);
-                                        intent1.putExtra(DEVICE_TOKEN, token);
-                                        intent1.putExtra(IS_SHOW_ANNOUNCEMENTS_SECTION, isShowAnnouncementSection);
-                                        intent1.putExtra(DEVICE_ID, deviceId);
-                                        startActivity(intent1);
+                                        intent.putExtra(DEVICE_TOKEN, token);
+                                        intent.putExtra(IS_SHOW_ANNOUNCEMENTS_SECTION, isShowAnnouncementSection);
+                                        intent.putExtra(DEVICE_ID, deviceId);
+                                        startActivity(intent);
                                         // Closes the splash so Back does not return to it.
                                         finish();
                                     } catch (Exception e) {
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements Constants {
         super.onDestroy();
     }
 
-    private void getDeviceId_2() {
+    private void readDeviceId() {
         deviceId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
