@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         Log.d(TAG, "FCM remoteMessage " + remoteMessage);
         Log.d(TAG, "FCM Message Id: " + remoteMessage.getMessageId());
         Log.d(TAG, "FCM Notification Message: " + remoteMessage.getNotification());
-        Log.d(TAG, "FCM ListingData Message: " + remoteMessage.getData());
+        Log.d(TAG, "FCM Data Message: " + remoteMessage.getData());
 
 
         Map<String, String> params = remoteMessage.getData();
@@ -160,7 +160,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * Builds a notification that opens MainActivity as a push launch. Announcement pushes also ask
      * it to show the announcements section.
      */
-    private void sendHippoPush(String title, String content, String isActionable, String channelUrl) {
+    private void sendHippoPush(String title, String content, String isActionable, String imageUrl) {
         Intent intent = new Intent(this, MainActivity.class);
         if (isActionable.equals("1")) {
             intent.putExtra(IS_SHOW_ANNOUNCEMENTS_SECTION, 1);
@@ -201,8 +201,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         NotificationManager notifyManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Downloads the image synchronously. An IOException leaves the notification without the
         // big picture.
-        if (channelUrl != null && !"".equals(channelUrl)) {
-            try (InputStream in = new URL(channelUrl).openConnection().getInputStream()) {
+        if (imageUrl != null && !"".equals(imageUrl)) {
+            try (InputStream in = new URL(imageUrl).openConnection().getInputStream()) {
                 bmp = BitmapFactory.decodeStream(in);
                 NotificationCompat.BigPictureStyle bigPicS = new NotificationCompat.BigPictureStyle().bigPicture(bmp).setSummaryText(content);
                 mBuilder.setStyle(bigPicS);
@@ -214,10 +214,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // Channels exist only from Android 8. On those versions the channel, not the builder,
         // governs sound and importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            AudioAttributes notificationAudioAttributes = new AudioAttributes.Builder()
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .build();
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
             NotificationChannel mNotifyChannel = new NotificationChannel(getString(R.string.notification_channel_id), CHANNEL_NAME, importance);
@@ -274,12 +270,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, channelId);
 
-        if (!TextUtils.isEmpty(params.get("title"))) {
-            mBuilder.setContentTitle(params.get("title"));
+        if (!TextUtils.isEmpty(params.get(TITLE))) {
+            mBuilder.setContentTitle(params.get(TITLE));
         }
 
-        if (!TextUtils.isEmpty(params.get("text"))) {
-            mBuilder.setContentText(params.get("text"));
+        if (!TextUtils.isEmpty(params.get(TEXT))) {
+            mBuilder.setContentText(params.get(TEXT));
         }
 
         mBuilder.setAutoCancel(true);
@@ -294,13 +290,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         Bitmap bmp = null;
         try {
-            String channelUrl = params.get(FCM_PARAM);
-            if (channelUrl != null && !"".equals(channelUrl)) {
+            String imageUrl = params.get(FCM_PARAM);
+            if (imageUrl != null && !"".equals(imageUrl)) {
 
-                try (InputStream in = new URL(channelUrl).openConnection().getInputStream()) {
+                try (InputStream in = new URL(imageUrl).openConnection().getInputStream()) {
                     bmp = BitmapFactory.decodeStream(in);
                 }
-                NotificationCompat.BigPictureStyle bigPicS = new NotificationCompat.BigPictureStyle().bigPicture(bmp).setSummaryText(params.get("text"));
+                NotificationCompat.BigPictureStyle bigPicS = new NotificationCompat.BigPictureStyle().bigPicture(bmp).setSummaryText(params.get(TEXT));
                 mBuilder.setStyle(bigPicS);
             }
         } catch (IOException e) {
