@@ -41,7 +41,7 @@ import java.io.OutputStreamWriter;
  * sunmi or the system print framework.
  */
 public class PrintActivity extends AppCompatActivity {
-    Button printBUtton;
+    Button printButton;
     WebView webview;
     String userId = "";
     String accessToken = "";
@@ -63,7 +63,7 @@ public class PrintActivity extends AppCompatActivity {
         setContentView(R.layout.activity_print);
         prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         printMe = new PrintMe(this);
-        printBUtton = findViewById(R.id.printBUtton);
+        printButton = findViewById(R.id.printBUtton);
         printMe = new PrintMe(PrintActivity.this);
         webview = findViewById(R.id.webview);
         webview.getSettings().setLoadWithOverviewMode(true);
@@ -73,18 +73,18 @@ public class PrintActivity extends AppCompatActivity {
         // The order is fetched only when the launch intent carries extras; a relaunch through a
         // data URI alone just shows its result.
         if (getIntent().getExtras() != null) {
-            orderId = getIntent().getStringExtra("ORDER_ID");
-            accessToken = getIntent().getStringExtra("ACCESS_TOKEN");
-            marketPlaceUserId = getIntent().getStringExtra("MARKETPLACE_USERID");
-            userIdIntent = getIntent().getStringExtra("USER_ID");
-            userType = getIntent().getStringExtra("USER_TYPE");
+            orderId = getIntent().getStringExtra(Constants.ORDER_ID);
+            accessToken = getIntent().getStringExtra(Constants.ACCESS_TOKEN);
+            marketPlaceUserId = getIntent().getStringExtra(Constants.MARKETPLACE_USERID);
+            userIdIntent = getIntent().getStringExtra(Constants.USER_ID);
+            userType = getIntent().getStringExtra(Constants.USER_TYPE);
 
             // ORDER_ID must be a decimal integer string whenever any extra is present, because
             // parseInt throws on null or non-numeric text.
             apiHitToPrintItem(Integer.parseInt(orderId), accessToken, marketPlaceUserId, userIdIntent, userType);
         }
 
-        printBUtton.setOnClickListener(v -> {
+        printButton.setOnClickListener(v -> {
             String sunmiClicked = Prefs.with(PrintActivity.this).getString("Sunmi Clicked");
             String starClicked = Prefs.with(PrintActivity.this).getString("Star clicked");
             String webviewClicked = Prefs.with(PrintActivity.this).getString("Webview clicked");
@@ -135,7 +135,7 @@ public class PrintActivity extends AppCompatActivity {
         }
 
         // Get return data.
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("Result")
                 .setMessage(intent.getDataString())
                 .setPositiveButton("OK",new DialogInterface.OnClickListener(){
@@ -216,8 +216,6 @@ public class PrintActivity extends AppCompatActivity {
      * show dialog to select the print type
      */
     private void showPrintDialog() {
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
         dialog = new Dialog(this, R.style.MyDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
