@@ -41,7 +41,7 @@ public class TrackWebActivity extends AppCompatActivity implements AdvancedWebVi
         setContentView(R.layout.activity_track_web);
         init();
 
-        url = getIntent().getStringExtra("TRACK_URL");
+        url = getIntent().getStringExtra(TRACK_URL);
         // loadUrl returns before loading starts, so the client set next still gets this page's
         // callbacks.
         myWebView.loadUrl(url);
@@ -113,9 +113,9 @@ public class TrackWebActivity extends AppCompatActivity implements AdvancedWebVi
             private void  setNewWebViewProperties( WebView view, android.os.Message resultMsg ){
                 newWebView = new AdvancedWebView(TrackWebActivity.this);
                 // This plain WebView exists only to read the default user agent for the child.
-                WebView newwebView = new WebView(TrackWebActivity.this);
-                String ua = newwebView.getSettings().getUserAgentString();
-                newwebView.destroy();
+                WebView userAgentWebView = new WebView(TrackWebActivity.this);
+                String ua = userAgentWebView.getSettings().getUserAgentString();
+                userAgentWebView.destroy();
 
                 newWebView.getSettings().setSupportZoom(true);
                 newWebView.getSettings().setBuiltInZoomControls(true);
